@@ -45,6 +45,8 @@ import org.json.JSONObject;
 @SuppressLint({ "DefaultLocale", "TrulyRandom" })
 public class API {
 	public static String API_URL = "http://news-api.example/api1.svc/JSON/";
+	public static String PUSH_URL = "http://203.0.113.10/~newsapp/push";
+	public static String LIVE_URL = "http://news-api.example/live/stream.m3u8";
 	public static SharedPreferences preferences;
 	public static ProgressDialog progress;
 	public static ArrayList<Kategoria> lajmi = new ArrayList<Kategoria>();
@@ -178,7 +180,7 @@ public class API {
 	
 	public static LinkedHashMap<String, NotificationGroup> getNotifications(){
 		notificationGroups.clear();
-		String url = "http://203.0.113.10/~newsapp/push/?notifications&lang="+getLang();
+		String url = PUSH_URL + "/?notifications&lang="+getLang();
 		System.out.println("LINKU "+ url);
 		String json_data = API.getJSONfromURL(url);
 		try {
@@ -269,7 +271,7 @@ public class API {
 	}
 
 	public static void savetoken() {
-		String url = "http://203.0.113.10/~newsapp/push?saveToken";
+		String url = PUSH_URL + "?saveToken";
 		String json_data = API.getJSONfromURL(url + "&deviceToken="
 				+ encode(API.preferences.getString("token", ""))
 				+ "&deviceType=android&deviceLanguage=" + getLang());
@@ -355,6 +357,7 @@ public class API {
 				ERROR_MESSAGE = json.optString("Message");
 				auth = false;
 			} else {
+				ERROR_MESSAGE = json.optString("Message");
 				API.preferences.edit()
 						.putString("user_id", json.optString("Result"))
 						.commit();
@@ -392,6 +395,23 @@ public class API {
 				auth = true;
 			}
 			return auth;
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	public static boolean uploadArticle(String title, String text) {
+		try {
+			String query = "{\"LangCode\":" + JSONObject.quote(getLang())
+					+ ",\"UserID\":" + JSONObject.quote(API.preferences.getString("user_id", ""))
+					+ ",\"Title\":" + JSONObject.quote(title)
+					+ ",\"Content\":" + JSONObject.quote(text) + "}";
+			String response = getJSONfromURLPost(API.API_URL + "ArticlePost",
+					query);
+			JSONObject json = new JSONObject(response);
+			ERROR_MESSAGE = json.optString("Message");
+			return !json.optString("Result").equalsIgnoreCase("-1");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -148,7 +148,7 @@ public class Login extends Fragment {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// Progress shown in onPreExecute is not hidden on either branch here.
+			API.hideProgress();
 			if (auth) {
 				Fragment newContent = new UploadArticle();
 				if (newContent != null)

@@ -1,0 +1,84 @@
+package com.ixrilio.kurdistantv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import newsapi.NewsServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Runs the app against the news server stand-in, started once on a loopback port. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	static NewsServer server;
+
+	@Before
+	public void pointAtServer() throws Exception {
+		if (server == null)
+			server = new NewsServer("stubs/server/news-data.json");
+		API.API_URL = server.url() + "/api/";
+		API.PUSH_URL = server.url() + "/push";
+	}
+
+	/** Launches Splash as a returning user of lang would and waits for Home's data. */
+	static MainActivity start(String lang, Intent launch) throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("", Context.MODE_PRIVATE).edit()
+				.putBoolean("new", true).putString("lang", lang).commit();
+		Splash splash = Robolectric.buildActivity(Splash.class, launch).setup().get();
+		waitFor(splash::isFinishing);
+		final MainActivity main = open(splash, MainActivity.class);
+waitFor(() -> texts(main.findViewById(R.id.homelista)).size() > 8 && !API.progress.isShowing());
+		return main;
+	}
+
+	static MainActivity start(String lang) throws Exception {
+		return start(lang, new Intent(RuntimeEnvironment.getApplication(), Splash.class));
+	}
+
+	/** The activity that from has just started, created as the system would. */
+	static <T extends Activity> T open(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(10);
+		}
+		assertTrue("timed out", done.call());
+	}
+
+	/** The texts that a person sees in a view, in layout order. */
+	static List<String> texts(View view) {
+		List<String> texts = new ArrayList<>();
+		if (view.getVisibility() != View.VISIBLE)
+			return texts;
+		if (view instanceof TextView)
+			texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		return texts;
+	}
+}
