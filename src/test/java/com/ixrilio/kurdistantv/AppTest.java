@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Runs the app against the news server stand-in, started once on a loopback port. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,19 @@ waitFor(() -> texts(main.findViewById(R.id.homelista)).size() > 8 && !API.progre
 		return start(lang, new Intent(RuntimeEnvironment.getApplication(), Splash.class));
 	}
 
+	/** The view of the screen shown in MainActivity's content. */
+	static View content(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+	}
+
+	static void type(View screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	static void click(View screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+
 	/** The activity that from has just started, created as the system would. */
 	static <T extends Activity> T open(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
@@ -67,6 +82,13 @@ waitFor(() -> texts(main.findViewById(R.id.homelista)).size() > 8 && !API.progre
 			Thread.sleep(10);
 		}
 		assertTrue("timed out", done.call());
+	}
+
+	/** The message of the alert that the screen shows once its task is done. */
+	static String alert() throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** The texts that a person sees in a view, in layout order. */
