@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,12 +49,13 @@ public abstract class AppTest {
 		Splash splash = Robolectric.buildActivity(Splash.class, launch).setup().get();
 		waitFor(splash::isFinishing);
 		final MainActivity main = open(splash, MainActivity.class);
-waitFor(() -> texts(main.findViewById(R.id.homelista)).size() > 8 && !API.progress.isShowing());
+		waitFor(() -> texts(main.findViewById(R.id.homelista)).size() > 8 && !API.progress.isShowing());
 		return main;
 	}
 
 	static MainActivity start(String lang) throws Exception {
-		return start(lang, new Intent(RuntimeEnvironment.getApplication(), Splash.class));
+		return start(lang, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), Splash.class));
 	}
 
 	/** The view of the screen shown in MainActivity's content. */
@@ -89,6 +91,14 @@ waitFor(() -> texts(main.findViewById(R.id.homelista)).size() > 8 && !API.progre
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** The pager's page that is on the screen. */
+	static View shownPage(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX())
+				return pager.getChildAt(i);
+		return null;
 	}
 
 	/** The texts that a person sees in a view, in layout order. */

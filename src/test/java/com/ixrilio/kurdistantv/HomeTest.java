@@ -19,9 +19,7 @@ public class HomeTest extends AppTest {
 	public void pagerMoreButtonAndCategoryRowsOpenTheirNews() throws Exception {
 		MainActivity main = start("en");
 		ViewPager pager = (ViewPager) main.findViewById(R.id.foto);
-		for (int i = 0; i < pager.getChildCount(); i++)
-			if (pager.getChildAt(i).getLeft() == pager.getScrollX())
-				pager.getChildAt(i).performClick();
+		shownPage(pager).performClick();
 		assertEquals("110", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
 
 		ViewGroup politics = (ViewGroup) row(main, 2).findViewById(R.id.scrolllinear);

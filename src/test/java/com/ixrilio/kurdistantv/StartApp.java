@@ -38,10 +38,8 @@ public class StartApp extends AppTest {
 		for (int page = 0; page < pager.getAdapter().getCount(); page++) {
 			pager.setCurrentItem(page, false);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			for (int i = 0; i < pager.getChildCount(); i++)
-				if (pager.getChildAt(i).getLeft() == pager.getScrollX())
-					System.out.println("== Pager page " + page + (page == shown ? " (shown first)" : "") + ": "
-							+ ((TextView) pager.getChildAt(i).findViewById(R.id.textinpager)).getText());
+			System.out.println("== Pager page " + page + (page == shown ? " (shown first)" : "") + ": "
+					+ ((TextView) shownPage(pager).findViewById(R.id.textinpager)).getText());
 		}
 		pager.setCurrentItem(shown, false);
 		settle();

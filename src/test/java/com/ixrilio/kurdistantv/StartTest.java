@@ -28,7 +28,7 @@ public class StartTest extends AppTest {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.foto);
 		assertEquals(10, pager.getAdapter().getCount());
 		assertEquals("Old manuscripts go on show at the museum",
-				((TextView) pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.textinpager)).getText().toString());
+				((TextView) shownPage(pager).findViewById(R.id.textinpager)).getText().toString());
 		assertEquals(View.VISIBLE, main.logo.getVisibility());
 	}
 
