@@ -533,7 +533,7 @@ public class API {
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(url);
-			StringEntity se = new StringEntity(data);
+			StringEntity se = new StringEntity(data, "UTF-8");
 			se.setContentType("application/json;charset=UTF-8");
 			httppost.setEntity(se);
 			System.out.println(httppost.getURI().toString());

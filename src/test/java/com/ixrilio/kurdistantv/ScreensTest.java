@@ -46,7 +46,7 @@ public class ScreensTest extends AppTest {
 
 	@Test
 	public void uploadSendsTitleAndTextForTheLoggedInUser() throws Exception {
-		MainActivity main = start("en");
+		MainActivity main = start("kurs");
 		assertTrue(API.SignUp("Rojin", "Ahmed", "0750", "Erbil", "rojin@example.org", "secret1", "0"));
 		main.login.performClick();
 		waitFor(() -> content(main).findViewById(R.id.signup) != null);
@@ -57,15 +57,15 @@ public class ScreensTest extends AppTest {
 		EditText title = (EditText) content(main).findViewById(R.id.title);
 		EditText text = (EditText) content(main).findViewById(R.id.text);
 		int uploads = server.uploads.size();
-		title.setText("Snow in Duhok");
+		title.setText("بەفر لە دهۆک");
 		content(main).findViewById(R.id.send).performClick();
 		assertEquals("Please enter Title and Text", ShadowToast.getTextOfLatestToast());
 		assertEquals(uploads, server.uploads.size());
 		text.setText("The first snow fell today.");
 		content(main).findViewById(R.id.send).performClick();
-		assertEquals("Article \"Snow in Duhok\" received; you have sent 1.", alert());
+		assertEquals("Article \"بەفر لە دهۆک\" received; you have sent 1.", alert());
 		JSONObject upload = server.uploads.get(uploads);
-		assertEquals("Snow in Duhok", upload.getString("Title"));
+		assertEquals("بەفر لە دهۆک", upload.getString("Title"));
 		assertEquals("The first snow fell today.", upload.getString("Content"));
 		assertEquals(server.users.get("rojin@example.org").getString("ID"), upload.getString("UserID"));
 		assertEquals("", title.getText().toString());
