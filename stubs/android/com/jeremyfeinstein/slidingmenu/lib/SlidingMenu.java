@@ -34,11 +34,11 @@ public class SlidingMenu extends FrameLayout {
 		slidingEnabled = enabled;
 	}
 
-	public boolean isMenuShowing() {
+	private boolean isMenuShowing() {
 		return menu.getVisibility() == View.VISIBLE;
 	}
 
-	public void showMenu() {
+	private void showMenu() {
 		if (slidingEnabled)
 			menu.setVisibility(View.VISIBLE);
 	}
