@@ -144,7 +144,7 @@ public class NewsServer {
 				return new JSONObject().put("saved", tokens.size()).toString();
 			}
 		} catch (JSONException e) {
-			return "{}";
+			e.printStackTrace();
 		}
 		return "{}";
 	}

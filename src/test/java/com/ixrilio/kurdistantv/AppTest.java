@@ -58,6 +58,13 @@ public abstract class AppTest {
 				.setClass(RuntimeEnvironment.getApplication(), Splash.class));
 	}
 
+	/** Opens Login from the header's login button. */
+	static View openLogin(MainActivity main) throws Exception {
+		main.login.performClick();
+		waitFor(() -> main.findViewById(R.id.signup) != null);
+		return content(main);
+	}
+
 	/** The view of the screen shown in MainActivity's content. */
 	static View content(MainActivity main) {
 		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();

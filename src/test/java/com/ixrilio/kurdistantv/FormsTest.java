@@ -18,9 +18,7 @@ public class FormsTest extends AppTest {
 	@Test
 	public void loginRefusesEmptyMalformedAndWrongPassword() throws Exception {
 		MainActivity main = start("en");
-		main.login.performClick();
-		waitFor(() -> main.findViewById(R.id.signup) != null);
-		View login = content(main);
+		View login = openLogin(main);
 		click(login, R.id.login);
 		assertEquals("Please enter Email and Password", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.username, "rojin.example.org");
@@ -36,9 +34,7 @@ public class FormsTest extends AppTest {
 	@Test
 	public void registerChecksInOrderThenShowsTheServersAnswer() throws Exception {
 		MainActivity main = start("en");
-		main.login.performClick();
-		waitFor(() -> main.findViewById(R.id.signup) != null);
-		click(content(main), R.id.signup);
+		click(openLogin(main), R.id.signup);
 		waitFor(() -> main.findViewById(R.id.register) != null);
 		View form = content(main);
 		click(form, R.id.register);

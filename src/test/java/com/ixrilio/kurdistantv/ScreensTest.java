@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.VideoView;
@@ -48,11 +49,10 @@ public class ScreensTest extends AppTest {
 	public void uploadSendsTitleAndTextForTheLoggedInUser() throws Exception {
 		MainActivity main = start("kurs");
 		assertTrue(API.SignUp("Rojin", "Ahmed", "0750", "Erbil", "rojin@example.org", "secret1", "0"));
-		main.login.performClick();
-		waitFor(() -> content(main).findViewById(R.id.signup) != null);
-		((EditText) content(main).findViewById(R.id.username)).setText("rojin@example.org");
-		((EditText) content(main).findViewById(R.id.password)).setText("secret1");
-		content(main).findViewById(R.id.login).performClick();
+		View login = openLogin(main);
+		type(login, R.id.username, "rojin@example.org");
+		type(login, R.id.password, "secret1");
+		click(login, R.id.login);
 		waitFor(() -> content(main).findViewById(R.id.send) != null);
 		EditText title = (EditText) content(main).findViewById(R.id.title);
 		EditText text = (EditText) content(main).findViewById(R.id.text);
