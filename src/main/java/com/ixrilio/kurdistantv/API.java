@@ -180,6 +180,7 @@ public class API {
 	
 	public static LinkedHashMap<String, NotificationGroup> getNotifications(){
 		notificationGroups.clear();
+		notifications.clear();
 		String url = PUSH_URL + "/?notifications&lang="+getLang();
 		System.out.println("LINKU "+ url);
 		String json_data = API.getJSONfromURL(url);
@@ -353,7 +354,8 @@ public class API {
 			if (json.optString("Result").equalsIgnoreCase("-1")) {
 				ERROR_MESSAGE = json.optString("Message");
 				auth = false;
-			} else if (json.optString("Result").equalsIgnoreCase("-1")) {
+			} else if (json.optString("Result").isEmpty()
+					|| json.optString("Result").startsWith("-")) {
 				ERROR_MESSAGE = json.optString("Message");
 				auth = false;
 			} else {
@@ -384,7 +386,8 @@ public class API {
 			if (json.optString("Result").equalsIgnoreCase("-1")) {
 				ERROR_MESSAGE = json.optString("Message");
 				auth = false;
-			} else if (json.optString("Result").equalsIgnoreCase("-1")) {
+			} else if (json.optString("Result").isEmpty()
+					|| json.optString("Result").startsWith("-")) {
 				ERROR_MESSAGE = json.optString("Message");
 				auth = false;
 			} else {
@@ -448,7 +451,9 @@ public class API {
 				+ getLang();
 		System.out.println(url);
 		String json_data = API.getJSONfromURL(url);
-		API.preferences.edit().putString("lang_def", json_data).commit();
+		// A failed fetch keeps the phrases stored before.
+		if (!json_data.equals("failed"))
+			API.preferences.edit().putString("lang_def", json_data).commit();
 	}
 
 	public static void getMainCategories() {
@@ -480,7 +485,7 @@ public class API {
 		ArrayList<Language> languages = new ArrayList<Language>();
 		try {
 			JSONArray langs = new JSONArray(
-					API.preferences.getString("languages", null));
+					API.preferences.getString("languages", "[]"));
 			if (langs != null) {
 				for (int i = 0; i < langs.length(); i++) {
 					JSONObject obj = langs.optJSONObject(i);
@@ -503,7 +508,9 @@ public class API {
 		String url = API.API_URL + "LanguagesGetAll";
 		System.out.println(url);
 		String json_data = API.getJSONfromURL(url);
-		API.preferences.edit().putString("languages", json_data).commit();
+		// A failed fetch keeps the languages stored before.
+		if (!json_data.equals("failed"))
+			API.preferences.edit().putString("languages", json_data).commit();
 	}
 
 	public static String getJsonFromServer(String url) {
@@ -517,6 +524,7 @@ public class API {
 			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(connection.getInputStream()));
 			line = reader.readLine();
+			reader.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -551,7 +559,7 @@ public class API {
 				is.close();
 				result = sb.toString();
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -586,9 +594,10 @@ public class API {
 				is.close();
 				result = sb.toString();
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return result;

@@ -109,8 +109,8 @@ public class Home extends Fragment{
 		
 		
 		// Category news is fetched only when the first category has none yet, so returning to this
-		// screen reuses cached lists. The loop assumes at least four categories, matching the
-		// adapters' fixed count of 4.
+		// screen reuses cached lists. The loop assumes at least four categories whenever any have
+		// loaded.
 		if(API.mainCategories.size()>0)
 			if(API.mainCategories.get(0).lajmet.size()==0)
 			for(int i=0;i<4;++i){
@@ -176,9 +176,8 @@ public class Home extends Fragment{
 
         @Override
         public int getCount() {
-                // Fixed at four rows; API.mainCategories must hold at least four entries or
-                // get(position) throws.
-                return 4;
+                // Four rows, or fewer when fewer categories have loaded (none without a connection).
+                return Math.min(4, API.mainCategories.size());
         }
 
         @Override
@@ -345,6 +344,10 @@ public class Home extends Fragment{
 			
 			@Override
 			protected void onPostExecute(Void result) {
+				// A Home whose activity is gone (rotated or closed) leaves the news to the Home that
+				// replaced it.
+				if(getActivity()==null)
+					return;
 				if(API.getSide()==0)
 					Collections.reverse(API.lajmi);
 				pager.setAdapter(new ImagePagerAdapter(API.lajmi));
@@ -379,7 +382,7 @@ public class Home extends Fragment{
 
 	        @Override
 	        public int getCount() {
-	                return 4;
+	                return Math.min(4, API.mainCategories.size());
 	        }
 
 	        @Override
@@ -491,11 +494,12 @@ public class Home extends Fragment{
 			
 			@Override
 			protected Void doInBackground(Void... arg0) {
-				// Writes the shared category list from a background thread; the adapter sees the
-				// change only after onPostExecute notifies it.
-				API.mainCategories.get(position).lajmet=API.getLajmet(API.mainCategories.get(position).id);
+				// The list is put in order before it replaces the shared one, which the rows may read
+				// at any time; the adapter redraws them after onPostExecute notifies it.
+				ArrayList<Kategoria> lajmet=API.getLajmet(API.mainCategories.get(position).id);
 				if(API.getSide()==0)
-						Collections.reverse(API.mainCategories.get(position).lajmet);
+						Collections.reverse(lajmet);
+				API.mainCategories.get(position).lajmet=lajmet;
 					return null;
 				}
 			

@@ -31,18 +31,25 @@ public class Kategori extends Fragment{
 	getData task;
 	
 	/**
-	 * A custom constructor holds the arguments, which is why ValidFragment is suppressed. A
-	 * fragment recreated by the system would get none of these fields.
+	 * The custom constructor, which is why ValidFragment is suppressed, keeps its values in the
+	 * fragment's arguments, so a fragment that the system recreates with the empty one gets them.
 	 */
+	public Kategori() {
+	}
 	public Kategori(String id,String titulli,String search_key) {
-		this.id=id;
-		this.titulli=titulli;
-		this.search_key=search_key;
+		Bundle args=new Bundle();
+		args.putString("id",id);
+		args.putString("titulli",titulli);
+		args.putString("search_key",search_key);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	        Bundle savedInstanceState) {
 	    View gv = inflater.inflate(R.layout.kategori, null);
+	    id=getArguments().getString("id");
+	    titulli=getArguments().getString("titulli");
+	    search_key=getArguments().getString("search_key");
 	    MainActivity ma = (MainActivity) getActivity();
 	    ma.menu.setVisibility(View.VISIBLE);
 	    ma.login.setVisibility(View.GONE);
@@ -128,6 +135,7 @@ public class Kategori extends Fragment{
     }
 	}
 	public class getData extends AsyncTask<Void,Void,Void>{
+		ArrayList<Kategoria> found;
 		@Override
 		protected void onPreExecute() {
 			API.showProgress(getActivity(), API.getPhraseForCode("2142"));
@@ -137,14 +145,16 @@ public class Kategori extends Fragment{
 		protected Void doInBackground(Void... arg0) {
 			// an empty id means this is a search
 			if(id.equalsIgnoreCase(""))
-				lajmet=API.getSearch(search_key);
+				found=API.getSearch(search_key);
 			else
-				lajmet=API.getLajmet(id);
+				found=API.getLajmet(id);
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(Void result) {
+			// The list changes here, on the UI thread, together with the adapter's notification.
+			lajmet=found;
 			adapter.notifyDataSetChanged();
 			API.hideProgress();
 		}

@@ -148,6 +148,9 @@ public class Login extends Fragment {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// A screen whose activity is gone (rotated or closed) has nowhere to show the answer.
+			if (getActivity() == null)
+				return;
 			API.hideProgress();
 			if (auth) {
 				Fragment newContent = new UploadArticle();

@@ -38,9 +38,11 @@ public class MainActivity extends SlidingFragmentActivity {
 				switchContent(new Login());
 			}
 		});
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.menu_frame, new Menuja())
-				.replace(R.id.content_frame, new Home()).commit();
+		// A window recreated after rotation gets its screens back from the saved state.
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.menu_frame, new Menuja())
+					.replace(R.id.content_frame, new Home()).commit();
 	}
 
 	// The screen shown before stays on the back stack, so Back rebuilds it.

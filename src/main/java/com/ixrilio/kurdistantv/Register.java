@@ -195,6 +195,9 @@ public class Register extends Fragment {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// A screen whose activity is gone (rotated or closed) has nowhere to show the answer.
+			if (getActivity() == null)
+				return;
 			API.hideProgress();
 			if (auth) {
 				AlertDialog.Builder alerti = new AlertDialog.Builder(getActivity());

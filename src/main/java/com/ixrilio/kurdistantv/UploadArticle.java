@@ -80,6 +80,9 @@ public class UploadArticle extends Fragment {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// A screen whose activity is gone (rotated or closed) has nowhere to show the answer.
+			if (getActivity() == null)
+				return;
 			API.hideProgress();
 			if (auth) {
 				UploadArticle.this.title.setText("");

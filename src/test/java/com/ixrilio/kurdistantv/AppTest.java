@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Runs the app against the news server stand-in, started once on a loopback port. */
@@ -42,20 +43,29 @@ public abstract class AppTest {
 		API.PUSH_URL = server.url() + "/push";
 	}
 
-	/** Launches Splash as a returning user of lang would and waits for Home's data. */
-	static MainActivity start(String lang, Intent launch) throws Exception {
+	/** Launches Splash as a returning user of lang would and waits until it has loaded. */
+	static Splash splash(String lang, Intent launch) throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("", Context.MODE_PRIVATE).edit()
 				.putBoolean("new", true).putString("lang", lang).commit();
 		Splash splash = Robolectric.buildActivity(Splash.class, launch).setup().get();
 		waitFor(splash::isFinishing);
-		final MainActivity main = open(splash, MainActivity.class);
+		return splash;
+	}
+
+	/** Launches Splash as a returning user of lang would and waits for Home's data. */
+	static MainActivity start(String lang, Intent launch) throws Exception {
+		final MainActivity main = open(splash(lang, launch), MainActivity.class);
 		waitFor(() -> texts(main.findViewById(R.id.homelista)).size() > 8 && !API.progress.isShowing());
 		return main;
 	}
 
 	static MainActivity start(String lang) throws Exception {
-		return start(lang, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), Splash.class));
+		return start(lang, launcher());
+	}
+
+	static Intent launcher() {
+		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), Splash.class);
 	}
 
 	/** Opens Login from the header's login button. */
@@ -80,9 +90,14 @@ public abstract class AppTest {
 
 	/** The activity that from has just started, created as the system would. */
 	static <T extends Activity> T open(Activity from, Class<T> type) {
+		return launch(from, type).get();
+	}
+
+	/** Creates the activity that from has just started; the controller can rotate it. */
+	static <T extends Activity> ActivityController<T> launch(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
+		return Robolectric.buildActivity(type, next).setup();
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeTest extends AppTest {
 
@@ -61,6 +62,34 @@ public class HomeTest extends AppTest {
 		View item = ((ViewGroup) main.findViewById(R.id.headerlistview)).getChildAt(1);
 		assertEquals(View.VISIBLE, item.findViewById(R.id.circle2).getVisibility());
 		assertEquals(View.GONE, item.findViewById(R.id.circle1).getVisibility());
+	}
+
+	@Test
+	public void rotationWhileHomeCategoryAndLoginWorkKeepsEachScreen() throws Exception {
+		Splash splash = splash("en", launcher());
+		final ActivityController<MainActivity> window;
+		synchronized (server) { // the server answers once the window has turned
+			window = launch(splash, MainActivity.class);
+			window.recreate();
+		}
+		waitFor(() -> texts(window.get().findViewById(R.id.homelista)).size() > 8 && !API.progress.isShowing());
+
+		ViewGroup politics = (ViewGroup) row(window.get(), 2).findViewById(R.id.scrolllinear);
+		click(politics.getChildAt(politics.getChildCount() - 1), R.id.fotoimageview);
+		waitFor(() -> texts(content(window.get())).size() == 2);
+		window.recreate();
+		waitFor(() -> texts(content(window.get())).size() == 2 && !API.progress.isShowing());
+		assertEquals("POLITICS", window.get().titulli.getText().toString());
+
+		View login = openLogin(window.get());
+		type(login, R.id.username, "nobody@example.org");
+		type(login, R.id.password, "secret1");
+		synchronized (server) {
+			click(login, R.id.login);
+			window.recreate();
+		}
+		click(content(window.get()), R.id.login);
+		assertEquals("Wrong email or password", alert());
 	}
 
 	static View row(MainActivity main, int position) {

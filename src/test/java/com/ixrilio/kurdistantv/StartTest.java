@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -30,6 +31,16 @@ public class StartTest extends AppTest {
 		assertEquals("Old manuscripts go on show at the museum",
 				((TextView) shownPage(pager).findViewById(R.id.textinpager)).getText().toString());
 		assertEquals(View.VISIBLE, main.logo.getVisibility());
+	}
+
+	@Test
+	public void offlineStartKeepsTheLastPhrasesAndShowsNoRows() throws Exception {
+		start("en");
+		API.API_URL = "http://localhost:1/api/";
+		MainActivity main = open(splash("en", launcher()), MainActivity.class);
+		waitFor(() -> ((ViewPager) main.findViewById(R.id.foto)).getAdapter() != null);
+		assertEquals("Live TV", ((TextView) main.findViewById(R.id.livetvtext)).getText().toString());
+		assertEquals(1, ((ListView) main.findViewById(R.id.homelista)).getCount());
 	}
 
 	@Test
