@@ -39,13 +39,13 @@ public class Home extends Fragment{
 	DisplayImageOptions options;
 	ImageLoader imageLoader = ImageLoader.getInstance();
 	ItemAdapterSelect adapter;
-	ItemAdapterSelecti adapteri;
+	ItemAdapterSelectRtl adapterRtl;
 	ListView homelista;
 	PinnedHeaderListView lista;
 	RelativeLayout relNotification,notification;
 	ViewPager pager;
 	int pagerPosition;
-	TestSectionedAdapter adapter_notification;
+	NotificationSectionedAdapter adapter_notification;
 
 	getData task;
 	
@@ -91,7 +91,7 @@ public class Home extends Fragment{
 			}
 		});
 	    lista=(PinnedHeaderListView)gv.findViewById(R.id.headerlistview);
-	    adapter_notification = new TestSectionedAdapter();
+	    adapter_notification = new NotificationSectionedAdapter();
 	    lista.setAdapter(adapter_notification);
 		// Must run before setAdapter; on older platforms a header added after the adapter is set
 		// throws.
@@ -99,8 +99,8 @@ public class Home extends Fragment{
 		// Side 0 gets the adapter that puts the "more" button first and scrolls each row to its
 		// right end; the other side puts the button last.
 		if(API.getSide()==0){
-			 adapteri = new ItemAdapterSelecti(getActivity());
-		        homelista.setAdapter(adapteri);
+			 adapterRtl = new ItemAdapterSelectRtl(getActivity());
+		        homelista.setAdapter(adapterRtl);
 		}else {
 		 	adapter = new ItemAdapterSelect(getActivity());
 	        homelista.setAdapter(adapter);
@@ -114,7 +114,7 @@ public class Home extends Fragment{
 		if(API.mainCategories.size()>0)
 			if(API.mainCategories.get(0).lajmet.size()==0)
 			for(int i=0;i<4;++i){
-				getData2 t=new getData2(i);
+				getCategoryData t=new getCategoryData(i);
 				// The thread pool lets the four category loads run in parallel instead of queueing
 				// on the serial default executor.
 				t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -278,7 +278,7 @@ public class Home extends Fragment{
 		 	}
 			  @Override
 			  public void destroyItem(ViewGroup container, int position, Object object) {
-			    ((ViewPager) container).removeView((View) object);
+			    container.removeView((View) object);
 			  }
 			 
 			  @Override
@@ -306,7 +306,7 @@ public class Home extends Fragment{
 			                 startActivity(i);
 					}
 				});
-			    ((ViewPager) view).addView(imageLayout, 0);
+			    view.addView(imageLayout, 0);
 			    return imageLayout;
 			  }
 			 
@@ -372,10 +372,10 @@ public class Home extends Fragment{
 	 
 	 // Right-to-left variant: the "more" button comes first at i==0, so news items are read at
 	 // i-1.
-	 class ItemAdapterSelecti extends BaseAdapter {
+	 class ItemAdapterSelectRtl extends BaseAdapter {
 			private LayoutInflater mInflater;
 	        Context ctx;
-	        public ItemAdapterSelecti(Context context) {
+	        public ItemAdapterSelectRtl(Context context) {
 	        		mInflater = LayoutInflater.from(context);
 	                ctx=context;
 	        }
@@ -456,7 +456,6 @@ public class Home extends Fragment{
 	                	}
 	                }   
 	                if(API.getSide()==0){
-	                	final ViewHolder holder1=holder;
 	                	 // The 10 ms delay lets the row lay out its new children before
 	                	 // fullScroll, which would otherwise have no width to scroll over.
 	                	 Handler handler = new Handler();
@@ -465,7 +464,7 @@ public class Home extends Fragment{
 	                     handler.postDelayed(new Runnable() {
 	                         @Override
 	                         public void run() {
-	                        	 holder1.kategorite.fullScroll(View.FOCUS_RIGHT);
+	                        	 holder.kategorite.fullScroll(View.FOCUS_RIGHT);
 	                         }
 	                     }, 10);
 	                }
@@ -483,9 +482,9 @@ public class Home extends Fragment{
 	 
 	 // Loads one category's news by its index in API.mainCategories and refreshes whichever row
 	 // adapter the current side uses.
-	 public class getData2 extends AsyncTask<Void,Void,Void>{
+	 public class getCategoryData extends AsyncTask<Void,Void,Void>{
 			int position = 0;
-			public getData2(int position) {
+			public getCategoryData(int position) {
 				this.position=position;
 			}
 			@Override
@@ -508,14 +507,14 @@ public class Home extends Fragment{
 				// The adapter here must match the one created in onCreateView for the same side,
 				// or this call hits a null field.
 				if(API.getSide()==0)
-					adapteri.notifyDataSetChanged();
+					adapterRtl.notifyDataSetChanged();
 				else 
 				adapter.notifyDataSetChanged();
 			}
 		}
 	 // Notification list grouped into sections by the keys of API.notificationGroups, which also
 	 // serve as the section header text; a LinkedHashMap keeps the sections in insertion order.
-	 public class TestSectionedAdapter extends SectionedBaseAdapter {
+	 public class NotificationSectionedAdapter extends SectionedBaseAdapter {
 		 
 		         LinkedHashMap<String, NotificationGroup> groups = API.notificationGroups;
 		         
