@@ -481,7 +481,7 @@ public class API {
 		}
 	}
 
-	public static ArrayList<Language> getLangauges() {
+	public static ArrayList<Language> getLanguages() {
 		ArrayList<Language> languages = new ArrayList<Language>();
 		try {
 			JSONArray langs = new JSONArray(
@@ -574,13 +574,11 @@ public class API {
 		String result = "failed";
 		try {
 
-			HttpClient httpclient;
-			httpclient = new DefaultHttpClient();
+			HttpClient httpclient = new DefaultHttpClient();
 
-			HttpGet httppost = new HttpGet(url);
-			httppost.addHeader("Accept", "application/json");
-			HttpResponse response;
-			response = httpclient.execute(httppost);
+			HttpGet httpget = new HttpGet(url);
+			httpget.addHeader("Accept", "application/json");
+			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity entity = response.getEntity();
 			InputStream is = entity.getContent();
 			try {

@@ -27,13 +27,13 @@ public class Changelanguage extends Fragment {
 		if (gjuha != null) {
 			gjuha.clear();
 		}
-		gjuha = API.getLangauges();
+		gjuha = API.getLanguages();
 		MainActivity ma = (MainActivity) getActivity();
 		ma.menu.setVisibility(View.VISIBLE);
 		ma.login.setVisibility(View.GONE);
 		ma.logo.setVisibility(View.GONE);
 		ma.titulli.setVisibility(View.VISIBLE);
-		ma.titulli.setText(API.getPhraseForCode(2127 + "").toUpperCase());
+		ma.titulli.setText(API.getPhraseForCode("2127").toUpperCase());
 		ma.getSlidingMenu().setSlidingEnabled(true);
 		chllist = (ListView) view.findViewById(R.id.chllist);
 		adapter = new ItemAdapterSelect(getActivity());
