@@ -121,7 +121,7 @@ public class Register extends Fragment {
 
 				if (!checkEmail(email.getText().toString())) {
 					Toast.makeText(getActivity(),
-							"" + API.getPhraseForCode("1679"),
+							API.getPhraseForCode("1679"),
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -136,7 +136,7 @@ public class Register extends Fragment {
 				// length() counts the characters in the field, so a password of 6 spaces passes.
 				if (password.length() < 6) {
 					Toast.makeText(getActivity(),
-							"" + API.getPhraseForCode("1720"),
+							API.getPhraseForCode("1720"),
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -144,12 +144,12 @@ public class Register extends Fragment {
 				if (!password.getText().toString()
 						.equals(password2.getText().toString())) {
 					Toast.makeText(getActivity(),
-							"" + API.getPhraseForCode("1721"),
+							API.getPhraseForCode("1721"),
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
 
-				LoginT task = new LoginT();
+				RegisterT task = new RegisterT();
 				task.execute();
 			}
 		});
@@ -176,7 +176,7 @@ public class Register extends Fragment {
 		return matcher.matches();
 	}
 
-	class LoginT extends AsyncTask<Void, Void, Void> {
+	class RegisterT extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
 			API.showProgress(getActivity(), API.getPhraseForCode("2142"));
