@@ -75,7 +75,6 @@ public class Menuja extends Fragment {
 					// upper-cased copy is used as the title and the raw text as the query.
 					Fragment newContent = new Kategori("",search.getText().toString().toUpperCase(), search.getText().toString());
 					if (newContent != null){
-						MainActivity activity = (MainActivity) getActivity();
 						switchFragment(newContent);
 					}
 					// Cleared after switching so the box is empty the next time the menu opens.
@@ -129,7 +128,6 @@ public class Menuja extends Fragment {
 			public void onClick(View v) {
 				Fragment newContent = new Changelanguage();
 				if (newContent != null) {
-					MainActivity activity = (MainActivity) getActivity();
 					switchFragment(newContent);
 				}
 			}
@@ -206,13 +204,11 @@ public class Menuja extends Fragment {
 					if (position == 0) {
 						Fragment newContent = new Home();
 						if (newContent != null){
-							MainActivity activity = (MainActivity) getActivity();
 							switchFragment(newContent);
 						}
 					} else {
 						Fragment newContent = new Kategori(API.mainCategories.get(position).id, API.mainCategories.get(position).name.toUpperCase(), "");
 						if (newContent != null){
-							MainActivity activity = (MainActivity) getActivity();
 							switchFragment(newContent);
 						}
 					}
