@@ -351,10 +351,7 @@ public class API {
 					query);
 			System.out.println("REGISTER DATA\n" + response);
 			JSONObject json = new JSONObject(response);
-			if (json.optString("Result").equalsIgnoreCase("-1")) {
-				ERROR_MESSAGE = json.optString("Message");
-				auth = false;
-			} else if (json.optString("Result").isEmpty()
+			if (json.optString("Result").isEmpty()
 					|| json.optString("Result").startsWith("-")) {
 				ERROR_MESSAGE = json.optString("Message");
 				auth = false;
@@ -383,10 +380,7 @@ public class API {
 			String response = getJSONfromURLPost(API.API_URL + "LoginPost",
 					query);
 			JSONObject json = new JSONObject(response);
-			if (json.optString("Result").equalsIgnoreCase("-1")) {
-				ERROR_MESSAGE = json.optString("Message");
-				auth = false;
-			} else if (json.optString("Result").isEmpty()
+			if (json.optString("Result").isEmpty()
 					|| json.optString("Result").startsWith("-")) {
 				ERROR_MESSAGE = json.optString("Message");
 				auth = false;
